@@ -601,7 +601,7 @@ public class GameMainActivity extends UnityPlayerActivity
 	}
 
 	/**
-	 * Reads a hidden platform class by reflection. Any failure is logged and gives "".
+	 * Calls the hidden platform class's static get by reflection. Any failure is logged and gives "".
 	 */
 	public String GetSystemProperty(String key) {
 		String value = "";
@@ -610,13 +610,10 @@ public class GameMainActivity extends UnityPlayerActivity
 		try {
 			cls = Class.forName("android.os.SystemProperties");
 			Method method = cls.getMethod("get", new Class[] { String.class });
-			Object object = cls.newInstance();
-			value = (String)method.invoke(object, new Object[]{key});
+			value = (String)method.invoke(null, new Object[]{key});
 		} catch (ClassNotFoundException e) {
 			Log.e("GetSystemProperty", "get error() ", e);
 		} catch (NoSuchMethodException e) {
-			Log.e("GetSystemProperty", "get error() ", e);
-		} catch (InstantiationException e) {
 			Log.e("GetSystemProperty", "get error() ", e);
 		} catch (IllegalAccessException e) {
 			Log.e("GetSystemProperty", "get error() ", e);

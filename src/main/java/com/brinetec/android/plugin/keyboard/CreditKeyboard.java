@@ -43,12 +43,12 @@ public final class CreditKeyboard extends PopupWindow {
 	BrinetecPluginLoadingActivity activity;
 	LinearLayout editLayout;
 
-	private String[] monthNames = { "一月", "二月", "三月", "四月", "五月", "六月", "七月",
+	String[] monthNames = { "一月", "二月", "三月", "四月", "五月", "六月", "七月",
 			"八月", "九月", "十月", "十一月", "十二月" };
-	private String[] monthNumbers = { "01", "02", "03", "04", "05", "06", "07",
+	String[] monthNumbers = { "01", "02", "03", "04", "05", "06", "07",
 			"08", "09", "10", "11", "12" };
-	private String[] yearLabels;
-	private int[] yearValues = new int[10];
+	String[] yearLabels;
+	int[] yearValues = new int[10];
 	int maxLength = 0;
 
 	int minLength = 0;

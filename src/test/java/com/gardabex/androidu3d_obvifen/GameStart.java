@@ -1,0 +1,33 @@
+package com.gardabex.androidu3d_obvifen;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start: Android's part, played by Robolectric. It launches GameMainActivity as Android does
+ * (create, start, resume), calls OnUnityEngineLoaded as the engine does once loaded, and prints
+ * what the app sent to the engine. Run: mvn -B test -Dtest=GameStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStart {
+
+	@Test
+	public void start() {
+		GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).create().start().resume().visible().get();
+		System.out.println("started; splash shown: " + (game._splashBg != null));
+		game.OnUnityEngineLoaded();
+		ShadowLooper.idleMainLooper(1, SECONDS);
+		System.out.println("engine loaded; splash shown: " + (game._splashBg != null));
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+			System.out.println("to the engine: " + item.msg);
+		}
+	}
+}
