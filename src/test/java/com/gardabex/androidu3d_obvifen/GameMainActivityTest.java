@@ -50,6 +50,9 @@ public class GameMainActivityTest {
 		ShadowLooper.idleMainLooper(1, SECONDS);
 		assertNull(game._splashBg);
 		assertNull(splash.getParent());
+
+		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		assertNull(shadowOf(launch()).getLastRequestedPermission());
 	}
 
 	static void answerDialog(String text, int button) {
