@@ -3,6 +3,7 @@
 // the game's ICommonCallback with the codes the game handles. Billing pays nothing.
 package com.obvifen.commonsdk.channel;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -28,7 +29,7 @@ public class ChannelSDK extends ComSDKAbstract {
 	private boolean verified;
 
 	@Override
-	public void init(android.app.Activity activity, ICommonCallback callback) {
+	public void init(Activity activity, ICommonCallback callback) {
 		super.init(activity, callback);
 		callback.commonCallFunc(100, 0, "init success", new Bundle());
 	}
