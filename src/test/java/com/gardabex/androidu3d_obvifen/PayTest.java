@@ -1,6 +1,5 @@
 package com.gardabex.androidu3d_obvifen;
 
-import static com.gardabex.androidu3d_obvifen.GameMainActivityTest.channelLog;
 import static com.gardabex.androidu3d_obvifen.GameMainActivityTest.login;
 import static com.gardabex.androidu3d_obvifen.GameStart.launch;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvifen.commonsdk.ComSDKAbstract;
 import com.obvifen.commonsdk.QdPluginsManager;
+import com.obvifen.commonsdk.channel.ChannelSDK;
 import com.obvifen.commonsdk.channel.OrderCheckServer;
 import com.obvifen.commonsdk.configure.QdConfig;
 
@@ -86,8 +86,7 @@ public class PayTest {
 			assertTrue(checkThread("order-unpaid").isAlive());
 
 			List<String> checked = logged(QdPluginsManager.class.getName(), "checkOrderStatus");
-			List<String> success = new ArrayList<>();
-			for (String line : channelLog()) if (line.startsWith("docheckPaySuccess")) success.add(line);
+			List<String> success = logged(ChannelSDK.TAG, "docheckPaySuccess");
 			assertEquals(1, checked.size());
 			assertEquals(1, success.size());
 			for (String part : new String[] {"money=6", "code=0", "status=1"}) {
