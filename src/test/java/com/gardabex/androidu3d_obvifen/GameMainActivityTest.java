@@ -110,9 +110,12 @@ public class GameMainActivityTest {
 		assertFalse(quit.isShowing());
 	}
 
-	static List<String> channelLog() {
+	/** The lines logged under a tag that start with the prefix. */
+	static List<String> logged(String tag, String prefix) {
 		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ChannelSDK.TAG)) lines.add(item.msg);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.startsWith(prefix)) lines.add(item.msg);
+		}
 		return lines;
 	}
 
@@ -122,7 +125,7 @@ public class GameMainActivityTest {
 		String uid = login(game, "carol").get(0).split("[#|]")[1];
 		game.CallSetRoleInfo(7, "S7", "r1", "Hero", "12", "1700000000");
 		assertEquals(asList("uploadUserData ENTER_SERVER role=r1/Hero level=12 server=7/S7 user=" + uid,
-				"sendStatistics SELECT_SERVER", "sendStatistics LOGIN_GAME"), channelLog());
+				"sendStatistics SELECT_SERVER", "sendStatistics LOGIN_GAME"), logged(ChannelSDK.TAG, ""));
 		List<String> sent = sentToEngine();
 		assertEquals("AntiSign#1|0|1||1|1|1", sent.get(sent.size() - 1));
 
@@ -139,7 +142,7 @@ public class GameMainActivityTest {
 		for (int event = 1; event <= 5; event++) {
 			game.CallSdkSendData(event, 3, "S3", "r9", "Mage", "30", 2, 1700000000, 0, "", "");
 		}
-		List<String> log = channelLog();
+		List<String> log = logged(ChannelSDK.TAG, "");
 		assertEquals(5, log.size());
 		assertEquals("sendStatistics SELECT_SERVER", log.get(0));
 		assertTrue(log.get(1), log.get(1).startsWith("uploadUserData CREATE_ROLE role=r9/Mage level=30 server=3/S3"));

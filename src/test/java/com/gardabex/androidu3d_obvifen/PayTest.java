@@ -1,5 +1,6 @@
 package com.gardabex.androidu3d_obvifen;
 
+import static com.gardabex.androidu3d_obvifen.GameMainActivityTest.logged;
 import static com.gardabex.androidu3d_obvifen.GameMainActivityTest.login;
 import static com.gardabex.androidu3d_obvifen.GameStart.launch;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import com.obvifen.commonsdk.channel.ChannelSDK;
 import com.obvifen.commonsdk.channel.OrderCheckServer;
 import com.obvifen.commonsdk.configure.QdConfig;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * CallSdkPay through QCentroSDK.pay to the order check against the order-check server. The check
@@ -40,14 +39,6 @@ public class PayTest {
 			if (thread.getName().equals("CheckOrder-" + order)) return thread;
 		}
 		return null;
-	}
-
-	private static List<String> logged(String tag, String prefix) {
-		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.startsWith(prefix)) lines.add(item.msg);
-		}
-		return lines;
 	}
 
 	@Test
