@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -554,8 +555,12 @@ public class GameMainActivity extends UnityPlayerActivity
 
 	public String GetImei() {
 		TelephonyManager phoneMgr = (TelephonyManager)getSystemService(mContent.TELEPHONY_SERVICE);
-		// Needs READ_PHONE_STATE. A null id is returned as "".
-		String deviceId = phoneMgr.getDeviceId();
+		// Needs READ_PHONE_STATE. Without it, or with a null id, "" is returned.
+		String deviceId = null;
+		try {
+			deviceId = phoneMgr.getDeviceId();
+		} catch (SecurityException e) {
+		}
 		if (deviceId == null) {
 			deviceId = "";
 		}
@@ -809,7 +814,7 @@ public class GameMainActivity extends UnityPlayerActivity
 			Path = MEDIA_PATH + "/" + imname;
 			fos = new FileOutputStream(MEDIA_PATH + "/" + imname);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		if (b != null) {
@@ -915,8 +920,9 @@ public class GameMainActivity extends UnityPlayerActivity
 				try {
 					Bitmap bitmap = null;
 					try {
-						bitmap = BitmapFactory.decodeStream(
-								getContentResolver().openInputStream(cropImgUri));
+						InputStream cropped = getContentResolver().openInputStream(cropImgUri);
+						bitmap = BitmapFactory.decodeStream(cropped);
+						cropped.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}

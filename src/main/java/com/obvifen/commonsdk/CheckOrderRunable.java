@@ -78,12 +78,18 @@ public class CheckOrderRunable implements Runnable{
                     String postDataStr = "data="+postDataJson.toString();
                     Log.e(TAG, currentThreadName+" checkPayResFromServer url: "+ QdConfig.CheckPayResUrl);
                     Log.e(TAG, currentThreadName+" checkPayResFromServer post: "+postDataStr);
-                    String res = HttpRequestUtil.sendPost(QdConfig.CheckPayResUrl,postDataStr,15000);
-                    Log.e(TAG, currentThreadName+" checkPayResFromServer res: "+res);
-                    ObvifenLoggerHelper.debug(TAG, currentThreadName+" checkPayResFromServer res = "+res);
-                    // A non-JSON response, or a missing code, status or msg key, throws. The catch
-                    // then ends polling.
-                    JSONObject resultJson = new JSONObject(res);
+                    JSONObject resultJson;
+                    try {
+                        String res = HttpRequestUtil.sendPost(QdConfig.CheckPayResUrl,postDataStr,15000);
+                        Log.e(TAG, currentThreadName+" checkPayResFromServer res: "+res);
+                        ObvifenLoggerHelper.debug(TAG, currentThreadName+" checkPayResFromServer res = "+res);
+                        resultJson = new JSONObject(res);
+                    }catch (Exception ex){
+                        // A failed request or a non-JSON response is tried again next round.
+                        ex.printStackTrace();
+                        continue;
+                    }
+                    // A missing code, status or msg key throws. The catch then ends polling.
                     if(resultJson.get("code")!=null&&resultJson.get("status")!=null){
                         String code = resultJson.get("code").toString();
                         String status = resultJson.get("status").toString();
@@ -128,7 +134,7 @@ public class CheckOrderRunable implements Runnable{
             }
             ObvifenLoggerHelper.debug(TAG, currentThreadName+" 停止请求 count: "+checkCount);
         }catch (Exception ex){
-            // Any failure ends polling permanently; there is no retry.
+            // Any other failure ends polling permanently.
             checkCount = -1;
             ex.printStackTrace();
             ObvifenLoggerHelper.debug(TAG, currentThreadName+" 停止请求 count: "+checkCount);

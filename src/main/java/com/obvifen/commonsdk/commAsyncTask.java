@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public abstract class commAsyncTask<T>{
 
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
 	private Thread thread = null;
 	
 	public commAsyncTask() {}

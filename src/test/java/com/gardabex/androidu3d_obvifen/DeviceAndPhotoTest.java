@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** GameMainActivity's device queries, photos and browser, as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +60,11 @@ public class DeviceAndPhotoTest {
 		assertEquals(0.502f, game.GetScreenBrightness(), 0.001f);
 
 		assertEquals("", game.GetImei());
-		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setDeviceId("860000000000001");
 		assertEquals("860000000000001", game.GetImei());
+		phone.setReadPhoneStatePermission(false);
+		assertEquals("", game.GetImei());
 
 		assertEquals("obvifen", game.GetSdkTag());
 		assertEquals("20017", GameMainActivity.getUdUsAppId(game));
@@ -115,6 +119,13 @@ public class DeviceAndPhotoTest {
 		cropIntent = started(shadow, GameMainActivity.PHOTO_REQUEST_CUT, "com.android.camera.action.CROP");
 		assertEquals(picked, cropIntent.getData());
 		shadow.receiveResult(cropIntent, Activity.RESULT_CANCELED, new Intent());
+		assertEquals(sent, sentToEngine());
+
+		// A file where the pictures folder should be: the photo can't be saved, and nothing is sent.
+		File pictures = new File(path).getParentFile();
+		for (File photo : pictures.listFiles()) photo.delete();
+		assertTrue(pictures.delete() && pictures.createNewFile());
+		crop(game, cropIntent);
 		assertEquals(sent, sentToEngine());
 	}
 

@@ -13,6 +13,8 @@ import com.obvifen.commonsdk.channel.ChannelSDK;
 import com.obvifen.commonsdk.channel.OrderCheckServer;
 import com.obvifen.commonsdk.configure.QdConfig;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * CallSdkPay through QCentroSDK.pay to the order check against the order-check server. The check
- * sleeps three minutes before its first request, so the three cases share one wait: the wrong-key
- * order starts ten seconds before the others, and the key is put right once its request is in.
+ * sleeps three minutes before its first request, so the cases share one wait, ten seconds apart:
+ * the wrong-key order first, with the key put right once its request is in; then an order whose
+ * request goes to a socket that drops it; then the paid and the unpaid order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -53,12 +56,22 @@ public class PayTest {
 			pay(game, "order-wrong-key");
 			Thread wrongKey = checkThread("order-wrong-key");
 			Thread.sleep(10_000);
+			pay(game, "order-dropped");
+			Thread dropped = checkThread("order-dropped");
+			Thread.sleep(10_000);
 			pay(game, "order-paid");
 			pay(game, "order-unpaid");
 			Thread paidCheck = checkThread("order-paid");
 			JSONObject first = server.takeRequest(200);
 			ComSDKAbstract.AppKey = "commsdk-demo-key";
 			assertEquals("order-wrong-key", first.getString("order"));
+			String url = QdConfig.CheckPayResUrl;
+			try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				QdConfig.CheckPayResUrl = "http://127.0.0.1:" + dropping.getLocalPort() + "/checkPayRes";
+				dropping.setSoTimeout(30_000);
+				dropping.accept().close();
+				QdConfig.CheckPayResUrl = url;
+			}
 			Map<String, JSONObject> requests = new HashMap<>();
 			for (int i = 0; i < 2; i++) {
 				JSONObject request = server.takeRequest(60);
@@ -75,6 +88,7 @@ public class PayTest {
 			assertFalse(paidCheck.isAlive());
 			assertFalse(wrongKey.isAlive());
 			assertTrue(checkThread("order-unpaid").isAlive());
+			assertTrue(dropped.isAlive());
 
 			List<String> checked = logged(QdPluginsManager.class.getName(), "checkOrderStatus");
 			List<String> success = logged(ChannelSDK.TAG, "docheckPaySuccess");
@@ -85,8 +99,10 @@ public class PayTest {
 				assertTrue(success.get(0), success.get(0).contains(part));
 			}
 		} finally {
-			Thread unpaid = checkThread("order-unpaid");
-			if (unpaid != null) unpaid.interrupt();
+			for (String order : new String[] {"order-unpaid", "order-dropped"}) {
+				Thread polling = checkThread(order);
+				if (polling != null) polling.interrupt();
+			}
 			server.stop();
 		}
 	}

@@ -53,10 +53,10 @@ final class ConfirmListener
        lengthPrefix = "" + data.length();
       String plain = lengthPrefix + data + this.keyboard.suffix;
       String localObject = PluginUtils.encrypt(this.keyboard.passwordButton.getContext(), plain);
-       // On success the reported length is the digit count, not the length of data.
+       // The reported length is the digit count, not the length of data.
        if ((data != null) &&(!StringUtil.isEmpty(localObject))) { CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 0, 
        "", str.length(), localObject);
-       } else CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 1, "cvn2加密出错",data.length(), "");
+       } else CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 1, "cvn2加密出错",str.length(), "");
     }
   }
   }
