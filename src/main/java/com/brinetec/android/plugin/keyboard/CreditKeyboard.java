@@ -65,31 +65,31 @@ public final class CreditKeyboard extends PopupWindow {
 	 boolean hasError;
     LinearLayout vailBgLayout;
 	
-	private CreditKeyboard(BrinetecPluginLoadingActivity paramContext,
-			View paramView, int paramInt1, int paramInt2,
-			String paramString1) {
-		super(paramView, LayoutParams.MATCH_PARENT,
+	private CreditKeyboard(BrinetecPluginLoadingActivity activity,
+			View view, int minLength, int maxLength,
+			String suffix) {
+		super(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT,false);
-		this.activity = paramContext;
+		this.activity = activity;
 		resources = this.activity.getResources();
 		packageName = this.activity.getPackageName();
-		this.view = paramView;
-		this.suffix = paramString1; 
+		this.view = view;
+		this.suffix = suffix; 
 		this.state = 1;
-		this.maxLength = paramInt2;
-		this.minLength = paramInt1;
+		this.maxLength = maxLength;
+		this.minLength = minLength;
 		 // Builds ten consecutive years starting with the current one. For 2025, yearValues holds
 		 // 25 to 34, yearLabels holds "2025年" to "2034年", and shortYear is "25".
-		 int i = Calendar.getInstance().get(Calendar.YEAR);
+		 int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		 this.yearLabels = new String[10];
-		 this.shortYear = (i % 1000 + "");
-		 int i1 = i;int i2 = 0;
-		 while (i1 < i + 10)
+		 this.shortYear = (currentYear % 1000 + "");
+		 int year = currentYear;int index = 0;
+		 while (year < currentYear + 10)
 		 {
-		    this.yearValues[i2] = (i1 % 1000);
-		    this.yearLabels[i2] = (i1 + "年");
-		    i1++;
-		    i2++;
+		    this.yearValues[index] = (year % 1000);
+		    this.yearLabels[index] = (year + "年");
+		    year++;
+		    index++;
 		 }
 		// Needs this.view to be assigned first. digitListener is already set because field
 		// initializers run before the constructor body.
@@ -121,28 +121,28 @@ public final class CreditKeyboard extends PopupWindow {
 	}
 
 	/**
-	 * paramInt1 and paramInt2 are the minimum and maximum digit counts. paramString1 is appended
-	 * to the plaintext before encryption. The popup is anchored to the bottom of paramView's
+	 * minLength and maxLength are the minimum and maximum digit counts. suffix is appended
+	 * to the plaintext before encryption. The popup is anchored to the bottom of anchor's
 	 * window.
 	 */
 	public static CreditKeyboard show(
-			BrinetecPluginLoadingActivity paramContext,View paramView,
-			String paramString, JsBridge paramJsBridge, int paramInt1,
-			int paramInt2, String paramString1) {
-	                 funcName = paramString;
-	            	jsBridge = paramJsBridge;
-	        	LayoutInflater localLayoutInflater = (LayoutInflater) paramContext
+			BrinetecPluginLoadingActivity activity,View anchor,
+			String funcName, JsBridge jsBridge, int minLength,
+			int maxLength, String suffix) {
+	                 CreditKeyboard.funcName = funcName;
+	            	CreditKeyboard.jsBridge = jsBridge;
+	        	LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService("layout_inflater");
-		View localView = localLayoutInflater.inflate(paramContext.getResources()
-		.getIdentifier("brinetec_plugin_credit_keyboard", "layout", paramContext.getPackageName()), null);
-		CreditKeyboard localsui = new CreditKeyboard(paramContext,
-				localView, paramInt1, paramInt2,paramString1);
+		View keyboardView = inflater.inflate(activity.getResources()
+		.getIdentifier("brinetec_plugin_credit_keyboard", "layout", activity.getPackageName()), null);
+		CreditKeyboard keyboard = new CreditKeyboard(activity,
+				keyboardView, minLength, maxLength,suffix);
 		// PopupWindow needs a non-null background for outside-touch and back-key handling on older
 		// platform versions.
-		localsui.setBackgroundDrawable(new BitmapDrawable());
-		localsui.update();
-		 localsui.showAtLocation(paramView, Gravity.BOTTOM, 0, 0);
-		return localsui;
+		keyboard.setBackgroundDrawable(new BitmapDrawable());
+		keyboard.update();
+		 keyboard.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+		return keyboard;
 	}
 
 	static void callJs(int code, String message, int length, String data) {
@@ -221,7 +221,7 @@ public final class CreditKeyboard extends PopupWindow {
 		localList.add(localButton9);
 
 		// Each keyboard build gives every screen position a new random digit.
-		int[] arrayOfInt = shuffledDigits();
+		int[] digits = shuffledDigits();
 
 		// The loop ends only through this return.
 		for (int i = 0;; i++) {
@@ -231,7 +231,7 @@ public final class CreditKeyboard extends PopupWindow {
 			}
 			Button localButton = (Button) localList.get(i);
 			localButton.setOnClickListener(digitListener);
-			localButton.setText(String.valueOf(arrayOfInt[i]));
+			localButton.setText(String.valueOf(digits[i]));
 		}
 	}
 
@@ -283,15 +283,14 @@ public final class CreditKeyboard extends PopupWindow {
 	private View.OnClickListener digitListener = new DigitClickListener(this);
 
 	/**
-	 * paramString2 is a drawable name, applied only when it resolves to an id. The toast is shown
-	 * either way.
+	 * drawableName is applied only when it resolves to an id. The toast is shown either way.
 	 */
-	public final void showError(String paramString1, String paramString2) {
-        int str = PluginUtils.getResId(this.activity, "drawable", paramString2);
-        if (str > 0 && this.editLayout != null) {
-          this.editLayout.setBackgroundResource(str);
+	public final void showError(String message, String drawableName) {
+        int drawableId = PluginUtils.getResId(this.activity, "drawable", drawableName);
+        if (drawableId > 0 && this.editLayout != null) {
+          this.editLayout.setBackgroundResource(drawableId);
         }
-        Toast.makeText(this.activity, paramString1, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
   }
 	@Override
 	public final void dismiss() {
