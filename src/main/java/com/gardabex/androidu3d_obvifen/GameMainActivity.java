@@ -969,12 +969,12 @@ public class GameMainActivity extends UnityPlayerActivity
 		Log.d("GameMainActivity", "SplashImageResId: " + SplashImageResId);
 		if (SplashImageResId != 0) {
 			_splashBg = new LinearLayout(this);
-			_splashBg.setBackgroundColor(Color.rgb(0, 0, 0));
+			_splashBg.setBackgroundColor(Color.BLACK);
 			LinearLayout.LayoutParams tParm1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 			mUnityPlayer.addView(_splashBg, tParm1);
 
 			_splashImage = new ImageView(this);
-			_splashImage.setBackgroundColor(Color.rgb(0, 0, 0));
+			_splashImage.setBackgroundColor(Color.BLACK);
 			_splashImage.setBackgroundResource(SplashImageResId);
 			_splashImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			LinearLayout.LayoutParams tParm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -1,6 +1,8 @@
 package com.brinetec.android.plugin.keyboard;
 
+import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -111,8 +113,7 @@ public final class CreditKeyboard extends PopupWindow {
 	     vailView.setOnClickListener(new ExpiryClickListener(this,listener));
 	     
 		this.passwordButton = ((Button) this.view.findViewById(resources.getIdentifier("brinetec_keyboard_password","id", packageName)));
-		// -16777216 is 0xFF000000, opaque black.
-		this.passwordButton.setTextColor(-16777216);
+		this.passwordButton.setTextColor(Color.BLACK);
 		this.passwordButton.setOnClickListener(new PasswordClickListener(this));
 		this.confirmButton = ((Button) this.view.findViewById(resources
 				.getIdentifier("brinetec_confirm_keyboard", "id", packageName)));
@@ -132,7 +133,7 @@ public final class CreditKeyboard extends PopupWindow {
 	                 CreditKeyboard.funcName = funcName;
 	            	CreditKeyboard.jsBridge = jsBridge;
 	        	LayoutInflater inflater = (LayoutInflater) activity
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View keyboardView = inflater.inflate(activity.getResources()
 		.getIdentifier("brinetec_plugin_credit_keyboard", "layout", activity.getPackageName()), null);
 		CreditKeyboard keyboard = new CreditKeyboard(activity,
