@@ -18,10 +18,10 @@ final class ConfirmListener
   private final TextView expiryView;
   final CreditKeyboard keyboard;
 
-  ConfirmListener(CreditKeyboard paramsui,TextView vailView)
+  ConfirmListener(CreditKeyboard keyboard,TextView expiryView)
   {
-    this.keyboard = paramsui;
-    this.expiryView = vailView;
+    this.keyboard = keyboard;
+    this.expiryView = expiryView;
   }
 
   @Override
@@ -30,14 +30,14 @@ final class ConfirmListener
     // An empty expiry text blocks confirmation and highlights the expiry area instead.
     if ("".equals(this.expiryView.getText().toString()))
     {
-      int localIresid = PluginUtils.getResId(this.keyboard.activity, "drawable", "brinetec_keyboard_red_bg");
-      this.keyboard.vailBgLayout.setBackgroundResource(localIresid);
+      int redBgId = PluginUtils.getResId(this.keyboard.activity, "drawable", "brinetec_keyboard_red_bg");
+      this.keyboard.vailBgLayout.setBackgroundResource(redBgId);
       Toast.makeText(this.keyboard.activity, "请点击输入有效期", Toast.LENGTH_LONG).show();
     }
     else
     {
-      String str = this.keyboard.passwordButton.getText().toString().trim();
-      if (str.length() < this.keyboard.minLength)
+      String digits = this.keyboard.passwordButton.getText().toString().trim();
+      if (digits.length() < this.keyboard.minLength)
       {
         this.keyboard.showError("CVN位数不宜小于" + this.keyboard.minLength + "位", "brinetec_keyboard_red_bg");
         this.keyboard.hasError = true; 
@@ -52,11 +52,11 @@ final class ConfirmListener
       else
        lengthPrefix = "" + data.length();
       String plain = lengthPrefix + data + this.keyboard.suffix;
-      String localObject = PluginUtils.encrypt(this.keyboard.passwordButton.getContext(), plain);
+      String encrypted = PluginUtils.encrypt(this.keyboard.passwordButton.getContext(), plain);
        // The reported length is the digit count, not the length of data.
-       if ((data != null) &&(!StringUtil.isEmpty(localObject))) { CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 0, 
-       "", str.length(), localObject);
-       } else CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 1, "cvn2加密出错",str.length(), "");
+       if ((data != null) &&(!StringUtil.isEmpty(encrypted))) { CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 0, 
+       "", digits.length(), encrypted);
+       } else CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 1, "cvn2加密出错",digits.length(), "");
     }
   }
   }

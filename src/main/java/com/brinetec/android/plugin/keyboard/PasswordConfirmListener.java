@@ -14,16 +14,16 @@ final class PasswordConfirmListener
 
   final PasswordKeyboard keyboard;
 
-  PasswordConfirmListener(PasswordKeyboard paraml)
+  PasswordConfirmListener(PasswordKeyboard keyboard)
   {
-    this.keyboard = paraml;
+    this.keyboard = keyboard;
   }
 
   @Override
   public final void onClick(View paramView)
   {
-    String str = this.keyboard.passwordButton.getText().toString().trim();
-    if (str.length() < this.keyboard.minLength)
+    String digits = this.keyboard.passwordButton.getText().toString().trim();
+    if (digits.length() < this.keyboard.minLength)
     {
       this.keyboard.showError("密码位数不宜小于" + this.keyboard.minLength + "位", "brinetec_keyboard_red_bg");
       PasswordKeyboard.markError(this.keyboard);
@@ -33,20 +33,20 @@ final class PasswordConfirmListener
       this.keyboard.dismiss();
       String lengthPrefix;
       // Example: "123456" becomes "06123456" followed by the suffix before encryption.
-      if (str.length() < 10)
-        lengthPrefix = "0" + str.length();
+      if (digits.length() < 10)
+        lengthPrefix = "0" + digits.length();
       else
-        lengthPrefix = "" + str.length();
-      String plain = lengthPrefix + str + this.keyboard.suffix;
-      String localObject = PluginUtils.encrypt(this.keyboard.passwordButton.getContext(), plain);
+        lengthPrefix = "" + digits.length();
+      String plain = lengthPrefix + digits + this.keyboard.suffix;
+      String encrypted = PluginUtils.encrypt(this.keyboard.passwordButton.getContext(), plain);
       // An empty encryption result is reported as code 1 with an error message and no data.
-      if ((str != null) && (!StringUtil.isEmpty(localObject)))
+      if ((digits != null) && (!StringUtil.isEmpty(encrypted)))
       {
-        PasswordKeyboard.callJs(0, "", str.length(), localObject);
+        PasswordKeyboard.callJs(0, "", digits.length(), encrypted);
       }
       else
       {
-        PasswordKeyboard.callJs(1, "密码加密出错", str.length(), "");
+        PasswordKeyboard.callJs(1, "密码加密出错", digits.length(), "");
       }
     }
   }
