@@ -31,7 +31,7 @@ final class ConfirmListener
     if ("".equals(this.expiryView.getText().toString()))
     {
       int redBgId = PluginUtils.getResId(this.keyboard.activity, "drawable", "brinetec_keyboard_red_bg");
-      this.keyboard.vailBgLayout.setBackgroundResource(redBgId);
+      this.keyboard.expiryBgLayout.setBackgroundResource(redBgId);
       Toast.makeText(this.keyboard.activity, "请点击输入有效期", Toast.LENGTH_LONG).show();
     }
     else

@@ -65,7 +65,7 @@ public final class CreditKeyboard extends PopupWindow {
 	 
 	 String suffix;
 	 boolean hasError;
-    LinearLayout vailBgLayout;
+    LinearLayout expiryBgLayout;
 	
 	private CreditKeyboard(BrinetecPluginLoadingActivity activity,
 			View view, int minLength, int maxLength,
@@ -99,25 +99,25 @@ public final class CreditKeyboard extends PopupWindow {
 		 this.view.findViewById(resources.getIdentifier(
 				"brinetec_keyboardLayout", "id", packageName));
 		 int inputId = PluginUtils.getResId(this.activity, "id", "brinetec_keyboard_editText");
-		 int vailBgId = PluginUtils.getResId(this.activity, "id", "brinetec_ckb_vailbg");
+		 int expiryBgId = PluginUtils.getResId(this.activity, "id", "brinetec_ckb_vailbg");
 		 this.editLayout = ((LinearLayout)this.view.findViewById(inputId));
-		 this.vailBgLayout = ((LinearLayout)this.view.findViewById(vailBgId));
+		 this.expiryBgLayout = ((LinearLayout)this.view.findViewById(expiryBgId));
 		 int cancelId = PluginUtils.getResId(this.activity, "id", "brinetec_keyborad_cancel");
 		 // The cancel button is optional. A resource id of 0 means the layout has no such view.
 		 if (cancelId != 0){ 
 			 this.view.findViewById(cancelId)
 		     .setOnClickListener(new CancelClickListener(this));
 		   }
-	     TextView vailView = (TextView)this.view.findViewById(PluginUtils.getResId(this.activity, "id", "brinetec_ckb_vail"));
-	     ExpiryPickListener listener = new ExpiryPickListener(this,vailView);
-	     vailView.setOnClickListener(new ExpiryClickListener(this,listener));
+	     TextView expiryView = (TextView)this.view.findViewById(PluginUtils.getResId(this.activity, "id", "brinetec_ckb_vail"));
+	     ExpiryPickListener listener = new ExpiryPickListener(this,expiryView);
+	     expiryView.setOnClickListener(new ExpiryClickListener(this,listener));
 	     
 		this.passwordButton = ((Button) this.view.findViewById(resources.getIdentifier("brinetec_keyboard_password","id", packageName)));
 		this.passwordButton.setTextColor(Color.BLACK);
 		this.passwordButton.setOnClickListener(new PasswordClickListener(this));
 		this.confirmButton = ((Button) this.view.findViewById(resources
 				.getIdentifier("brinetec_confirm_keyboard", "id", packageName)));
-		this.confirmButton.setOnClickListener(new ConfirmListener(this,vailView));
+		this.confirmButton.setOnClickListener(new ConfirmListener(this,expiryView));
 
 	}
 

@@ -24,6 +24,6 @@ final class ExpiryPickListener implements DialogInterface.OnClickListener {
 		keyboard.prefix = keyboard.monthNumbers[month];
 		keyboard.shortYear = String.valueOf(keyboard.yearValues[year]);
 		expiryView.setText(keyboard.prefix + "/" + keyboard.shortYear);
-		keyboard.vailBgLayout.setBackgroundResource(PluginUtils.getResId(keyboard.activity, "drawable", "brinetec_keyboard_pw_bg0"));
+		keyboard.expiryBgLayout.setBackgroundResource(PluginUtils.getResId(keyboard.activity, "drawable", "brinetec_keyboard_pw_bg0"));
 	}
 }

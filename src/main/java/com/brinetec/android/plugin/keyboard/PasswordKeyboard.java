@@ -22,7 +22,7 @@ public final class PasswordKeyboard {
 		this.passwordButton = keyboard.passwordButton;
 		this.minLength = keyboard.minLength;
 		this.suffix = keyboard.suffix;
-		keyboard.vailBgLayout.setVisibility(View.GONE);
+		keyboard.expiryBgLayout.setVisibility(View.GONE);
 		int confirmId = PluginUtils.getResId(keyboard.activity, "id", "brinetec_confirm_keyboard");
 		keyboard.getContentView().findViewById(confirmId).setOnClickListener(new PasswordConfirmListener(this));
 	}
