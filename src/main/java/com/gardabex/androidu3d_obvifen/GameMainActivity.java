@@ -72,10 +72,9 @@ public class GameMainActivity extends UnityPlayerActivity
 	public static final int READ_PHONE_STATE = 412;
 	public static final int VIVO_SPECIAL_SCREEN_MASK = 32;
 	/**
-	 * Set in onCreate. GetImei and HasSystemFeature depend on it, so they must not run before
-	 * onCreate.
+	 * Set in onCreate. HasSystemFeature depends on it, so it must not run before onCreate.
 	 */
-	private Context mContent = null;
+	private Context mContext = null;
 
 	private String CommonSDK_AppID = "";
 	private String CommonSDK_AppKey = "";
@@ -257,7 +256,6 @@ public class GameMainActivity extends UnityPlayerActivity
 
 						if (bundle.containsKey("webus_num")) {
 							String s = String.valueOf(bundle.get("webus_num"));
-							String s1 = String.valueOf(bundle.get("webus_callback"));
 							Log.d("webus_num", s);
 							UnityPlayer.UnitySendMessage("_AppRoot", "OnNativeMessage", "WebusNewMsg#" + s);
 						}
@@ -334,30 +332,30 @@ public class GameMainActivity extends UnityPlayerActivity
 	public static String getUdUsAppId(Context context) {
 		// Falls back to "" only when the package lookup fails. A non-string metadata value, such
 		// as a numeric id, is returned via toString.
-		Object localObject = "";
+		Object value = "";
 		try {
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			localObject = appInfo.metaData.get("QD_US_APPID");
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+			value = appInfo.metaData.get("QD_US_APPID");
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
-		return localObject.toString();
+		return value.toString();
 	}
 
 	//获取SDK AppKey
 	public static String getUdUsAppSecret(Context context) {
-		Object localObject = "";
+		Object value = "";
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
-			localObject = appInfo.metaData.get("QD_US_APPKEY");
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+			value = appInfo.metaData.get("QD_US_APPKEY");
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
-		return localObject.toString();
+		return value.toString();
 	}
 	//------------------------------------------
 	private boolean hasSdcard()//判断sdcard是否存在
@@ -380,8 +378,8 @@ public class GameMainActivity extends UnityPlayerActivity
 	 */
 	public void CallOpenGallery() {
 		// 检查存储权限
-		int  Carmeapermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (Carmeapermission != PackageManager.PERMISSION_GRANTED) {
+		int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (permission != PackageManager.PERMISSION_GRANTED) {
 			ShowToastText("请先在手机应用设置该游戏的权限,谢谢!");
 		} else {
 			OpenGallery();
@@ -455,9 +453,9 @@ public class GameMainActivity extends UnityPlayerActivity
 		userInfo.roleName = RoleName;
 		userInfo.userId = platformuid;
 		userInfo.userName = RoleName;
-		userInfo.serverId = String.valueOf((ServerID));
+		userInfo.serverId = String.valueOf(ServerID);
 		userInfo.serverName = ServerName;
-		userInfo.roleCTime = String.valueOf((CreateTime));
+		userInfo.roleCTime = String.valueOf(CreateTime);
 		userInfo.roleLevel = RoleLevel;
 
 		switch (evtType) {
@@ -518,7 +516,7 @@ public class GameMainActivity extends UnityPlayerActivity
 		userInfo.roleName = RoleName;
 		userInfo.userId = platformuid;
 		userInfo.userName = RoleName;
-		userInfo.serverId = String.valueOf((ServerID));
+		userInfo.serverId = String.valueOf(ServerID);
 		userInfo.serverName = ServerName;
 		userInfo.roleCTime = CreateTime;
 		userInfo.roleLevel = RoleLevel;
@@ -554,7 +552,7 @@ public class GameMainActivity extends UnityPlayerActivity
 	}
 
 	public String GetImei() {
-		TelephonyManager phoneMgr = (TelephonyManager)getSystemService(mContent.TELEPHONY_SERVICE);
+		TelephonyManager phoneMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		// Needs READ_PHONE_STATE. Without it, or with a null id, "" is returned.
 		String deviceId = null;
 		try {
@@ -577,7 +575,7 @@ public class GameMainActivity extends UnityPlayerActivity
 
 		try {
 			int systemBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-			ScreenBrightness = (float)systemBrightness / 255.0f;
+			ScreenBrightness = systemBrightness / 255.0f;
 		} catch (Exception e) {
 		}
 
@@ -632,7 +630,7 @@ public class GameMainActivity extends UnityPlayerActivity
 	}
 
 	public boolean HasSystemFeature(String feature) {
-		return mContent.getPackageManager().hasSystemFeature(feature);
+		return mContext.getPackageManager().hasSystemFeature(feature);
 	}
 
 	/**
@@ -948,7 +946,7 @@ public class GameMainActivity extends UnityPlayerActivity
 
 		super.onCreate(savedInstanceState);
 
-		mContent = this;
+		mContext = this;
 
 		// These ids must be read before initSDK, which receives them along with the callback.
 		CommonSDK_AppID = QdPlatInfo.getCommAppid(GameMainActivity.this);
@@ -983,7 +981,7 @@ public class GameMainActivity extends UnityPlayerActivity
 
 			// Fades in over 1000 ms. The fade-out on engine load is 300 ms.
 			AlphaAnimation __alphaAnim = new AlphaAnimation(0.f, 1.f);
-			__alphaAnim.setDuration(1000l);
+			__alphaAnim.setDuration(1000L);
 			_splashBg.startAnimation(__alphaAnim);
 		}
 		//----------------------------------------------------------------------------------------------------------------------------------------------
