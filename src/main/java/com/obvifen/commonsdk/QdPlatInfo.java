@@ -18,13 +18,13 @@ public class QdPlatInfo {
 	}
 
 	private static String getMetaData(Context context, String name) {
-		Object localObject = "";
+		Object value = "";
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			localObject = appInfo.metaData.get(name);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+			value = appInfo.metaData.get(name);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
-		return localObject.toString();
+		return value.toString();
 	}
 }
