@@ -25,7 +25,7 @@ final class ConfirmListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // An empty expiry text blocks confirmation and highlights the expiry area instead.
     if ("".equals(this.expiryView.getText().toString()))
@@ -40,24 +40,32 @@ final class ConfirmListener
       if (digits.length() < this.keyboard.minLength)
       {
         this.keyboard.showError("CVN位数不宜小于" + this.keyboard.minLength + "位", "brinetec_keyboard_red_bg");
-        this.keyboard.hasError = true; 
-      }else {this.keyboard.dismiss();
-      String data = this.keyboard.prefix + this.keyboard.shortYear + 
-      this.keyboard.passwordButton.getText().toString().trim();
-      String lengthPrefix;
-      // Two-digit length prefix: 7 characters gives "07", 12 gives "12". Lengths of 100 or more
-      // would produce three digits.
-      if (data.length() < 10)
-      lengthPrefix = "0" + data.length();
+        this.keyboard.hasError = true;
+      }
       else
-       lengthPrefix = "" + data.length();
-      String plain = lengthPrefix + data + this.keyboard.suffix;
-      String encrypted = PluginUtils.encrypt(this.keyboard.passwordButton.getContext(), plain);
-       // The reported length is the digit count, not the length of data.
-       if ((data != null) &&(!StringUtil.isEmpty(encrypted))) { CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 0, 
-       "", digits.length(), encrypted);
-       } else CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 1, "cvn2加密出错",digits.length(), "");
+      {
+        this.keyboard.dismiss();
+        String data = this.keyboard.prefix + this.keyboard.shortYear +
+          this.keyboard.passwordButton.getText().toString().trim();
+        String lengthPrefix;
+        // Two-digit length prefix: 7 characters gives "07", 12 gives "12". Lengths of 100 or more
+        // would produce three digits.
+        if (data.length() < 10)
+          lengthPrefix = "0" + data.length();
+        else
+          lengthPrefix = "" + data.length();
+        String plain = lengthPrefix + data + this.keyboard.suffix;
+        String encrypted = PluginUtils.encrypt(this.keyboard.passwordButton.getContext(), plain);
+        // The reported length is the digit count, not the length of data.
+        if ((data != null) && (!StringUtil.isEmpty(encrypted)))
+        {
+          CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 0, "", digits.length(), encrypted);
+        }
+        else
+        {
+          CreditKeyboard.jsBridge.exeJsMethodFromFuncs(CreditKeyboard.funcName, 1, "cvn2加密出错", digits.length(), "");
+        }
+      }
     }
-  }
   }
 }

@@ -20,7 +20,7 @@ final class PasswordConfirmListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     String digits = this.keyboard.passwordButton.getText().toString().trim();
     if (digits.length() < this.keyboard.minLength)
