@@ -57,16 +57,16 @@ public final class CreditKeyboard extends PopupWindow {
 
 	Button passwordButton;
 
-	 String prefix;
+	String prefix;
 
 	Calendar calendar;
 
-	 String shortYear;
-	 
-	 String suffix;
-	 boolean hasError;
-    LinearLayout expiryBgLayout;
-	
+	String shortYear;
+
+	String suffix;
+	boolean hasError;
+	LinearLayout expiryBgLayout;
+
 	private CreditKeyboard(BrinetecPluginLoadingActivity activity,
 			View view, int minLength, int maxLength,
 			String suffix) {
@@ -80,38 +80,39 @@ public final class CreditKeyboard extends PopupWindow {
 		this.state = 1;
 		this.maxLength = maxLength;
 		this.minLength = minLength;
-		 // Builds ten consecutive years starting with the current one. For 2025, yearValues holds
-		 // 25 to 34, yearLabels holds "2025年" to "2034年", and shortYear is "25".
-		 int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-		 this.yearLabels = new String[10];
-		 this.shortYear = (currentYear % 1000 + "");
-		 int year = currentYear;int index = 0;
-		 while (year < currentYear + 10)
-		 {
-		    this.yearValues[index] = (year % 1000);
-		    this.yearLabels[index] = (year + "年");
-		    year++;
-		    index++;
-		 }
+		// Builds ten consecutive years starting with the current one. For 2025, yearValues holds
+		// 25 to 34, yearLabels holds "2025年" to "2034年", and shortYear is "25".
+		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+		this.yearLabels = new String[10];
+		this.shortYear = (currentYear % 1000 + "");
+		int year = currentYear;
+		int index = 0;
+		while (year < currentYear + 10)
+		{
+			this.yearValues[index] = (year % 1000);
+			this.yearLabels[index] = (year + "年");
+			year++;
+			index++;
+		}
 		// Needs this.view to be assigned first. digitListener is already set because field
 		// initializers run before the constructor body.
 		setupDigitPad();
-		 this.view.findViewById(resources.getIdentifier(
+		this.view.findViewById(resources.getIdentifier(
 				"brinetec_keyboardLayout", "id", packageName));
-		 int inputId = PluginUtils.getResId(this.activity, "id", "brinetec_keyboard_editText");
-		 int expiryBgId = PluginUtils.getResId(this.activity, "id", "brinetec_ckb_vailbg");
-		 this.editLayout = ((LinearLayout)this.view.findViewById(inputId));
-		 this.expiryBgLayout = ((LinearLayout)this.view.findViewById(expiryBgId));
-		 int cancelId = PluginUtils.getResId(this.activity, "id", "brinetec_keyborad_cancel");
-		 // The cancel button is optional. A resource id of 0 means the layout has no such view.
-		 if (cancelId != 0){ 
-			 this.view.findViewById(cancelId)
-		     .setOnClickListener(new CancelClickListener(this));
-		   }
-	     TextView expiryView = (TextView)this.view.findViewById(PluginUtils.getResId(this.activity, "id", "brinetec_ckb_vail"));
-	     ExpiryPickListener listener = new ExpiryPickListener(this,expiryView);
-	     expiryView.setOnClickListener(new ExpiryClickListener(this,listener));
-	     
+		int inputId = PluginUtils.getResId(this.activity, "id", "brinetec_keyboard_editText");
+		int expiryBgId = PluginUtils.getResId(this.activity, "id", "brinetec_ckb_vailbg");
+		this.editLayout = ((LinearLayout)this.view.findViewById(inputId));
+		this.expiryBgLayout = ((LinearLayout)this.view.findViewById(expiryBgId));
+		int cancelId = PluginUtils.getResId(this.activity, "id", "brinetec_keyborad_cancel");
+		// The cancel button is optional. A resource id of 0 means the layout has no such view.
+		if (cancelId != 0){
+			this.view.findViewById(cancelId)
+					.setOnClickListener(new CancelClickListener(this));
+		}
+		TextView expiryView = (TextView)this.view.findViewById(PluginUtils.getResId(this.activity, "id", "brinetec_ckb_vail"));
+		ExpiryPickListener listener = new ExpiryPickListener(this,expiryView);
+		expiryView.setOnClickListener(new ExpiryClickListener(this,listener));
+
 		this.passwordButton = ((Button) this.view.findViewById(resources.getIdentifier("brinetec_keyboard_password","id", packageName)));
 		this.passwordButton.setTextColor(Color.BLACK);
 		this.passwordButton.setOnClickListener(new PasswordClickListener(this));
@@ -130,9 +131,9 @@ public final class CreditKeyboard extends PopupWindow {
 			BrinetecPluginLoadingActivity activity,View anchor,
 			String funcName, JsBridge jsBridge, int minLength,
 			int maxLength, String suffix) {
-	                 CreditKeyboard.funcName = funcName;
-	            	CreditKeyboard.jsBridge = jsBridge;
-	        	LayoutInflater inflater = (LayoutInflater) activity
+		CreditKeyboard.funcName = funcName;
+		CreditKeyboard.jsBridge = jsBridge;
+		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View keyboardView = inflater.inflate(activity.getResources()
 		.getIdentifier("brinetec_plugin_credit_keyboard", "layout", activity.getPackageName()), null);
@@ -142,7 +143,7 @@ public final class CreditKeyboard extends PopupWindow {
 		// platform versions.
 		keyboard.setBackgroundDrawable(new BitmapDrawable());
 		keyboard.update();
-		 keyboard.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+		keyboard.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 		return keyboard;
 	}
 
@@ -287,15 +288,16 @@ public final class CreditKeyboard extends PopupWindow {
 	 * drawableName is applied only when it resolves to an id. The toast is shown either way.
 	 */
 	public final void showError(String message, String drawableName) {
-        int drawableId = PluginUtils.getResId(this.activity, "drawable", drawableName);
-        if (drawableId > 0 && this.editLayout != null) {
-          this.editLayout.setBackgroundResource(drawableId);
-        }
-        Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
-  }
+		int drawableId = PluginUtils.getResId(this.activity, "drawable", drawableName);
+		if (drawableId > 0 && this.editLayout != null) {
+			this.editLayout.setBackgroundResource(drawableId);
+		}
+		Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
+	}
+
 	@Override
 	public final void dismiss() {
-	super.dismiss();
-	  }
+		super.dismiss();
+	}
 
 }
